@@ -1,0 +1,106 @@
+package com.lorneria.android.sdk.stat;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.lorneria.android.sdk.core.util.ConnectUtil;
+import com.lorneria.android.sdk.core.util.DateUtil;
+import com.lorneria.android.sdk.core.util.SecretUtil;
+import com.lorneria.android.sdk.stat.conf.StatConstants;
+import com.lorneria.android.sdk.stat.data.Info;
+import com.lorneria.android.sdk.stat.data.PhoneState;
+
+import java.util.UUID;
+
+public class Statistics {
+	private static Statistics stat;
+	private static Context ctx;
+	private static Info info;
+	private static String phone;
+
+	private Statistics(Context ctx) {
+		TelephonyManager tm = (TelephonyManager) ctx
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		
+		SharedPreferences preferences = ctx.getSharedPreferences(
+				StatConstants.LOGTAG, Context.MODE_PRIVATE);
+		String uuid = preferences.getString("uuid", "");
+		if (uuid.equalsIgnoreCase("")) {
+			uuid = UUID.randomUUID().toString().replaceAll("-", "");
+			Editor editor = preferences.edit();
+			editor.putString("uuid", uuid);
+			editor.commit();
+		}
+		
+		phone = PhoneState.state(tm);
+		info = new Info();
+		info.setUuid(uuid);
+		info.setIMEI(tm.getDeviceId());
+		info.setCid("L0-312");
+	}
+
+	public static Statistics getStat(Context ctx) {
+		if (stat == null) {
+			stat = new Statistics(ctx);
+		}
+		if (ctx != null) {
+			Statistics.ctx = ctx;
+		}
+		return stat;
+	}
+
+	private String strLogs;
+
+	public void stat(String logs) {
+		this.strLogs = logs;
+		new Thread() {
+			public void run() {
+				try {
+					String url = "http://service.stats.example"
+							+ "/wawa30/statisticsunzip?info=" + strLogs;
+					ConnectUtil.get(url);
+				} catch (Exception e) {
+					LogCache.getInstance(ctx).log(strLogs);
+				}
+			}
+		}.start();
+	}
+
+	public void stat(String opt, String msg) {
+		info.setOpt(opt);
+		info.setMsg(msg);
+		info.setTs(DateUtil.getCurTime());
+		stat();
+	}
+
+	public void statPhone(String opt) {
+		stat(opt, "0000," + phone);
+	}
+
+	private void stat() {
+		ConnectivityManager connManager = (ConnectivityManager) ctx
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetInfo = connManager.getActiveNetworkInfo();
+		if (activeNetInfo != null) {
+			new Thread() {
+				public void run() {
+					try {
+						String url = "http://service.stats.example"
+								+ "/wawa30/statisticsunzip?info="
+								+ SecretUtil.encrypt(info.toString());
+						ConnectUtil.get(url);
+					} catch (Exception e) {
+						LogCache.getInstance(ctx).log(info.toString());
+						e.printStackTrace();
+					}
+				}
+			}.start();
+		} else {
+			LogCache.getInstance(ctx).log(info.toString());
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.lorneria.android.sdk.user;
+
+public interface User {
+
+}
