@@ -156,7 +156,7 @@ public class WelcomeAct extends Activity {
 		// count.
 		new ContentRemoteService(this);
 		try {
-			String url = "http://203.0.113.10:8080/wawa30/channel?id=root";
+			String url = CoreConstants.URL_PREFIX + "channel?id=root";
 			byte[] bs = ConnectUtil.streamToByte(ConnectUtil.postStream(url, null));
 			if (bs != null) {
 				String s = ZipUtil.decompress(bs);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.lorneria.android.R;
 import com.lorneria.android.sdk.content.data.Article;
+import com.lorneria.android.sdk.core.util.AsyncImageLoader;
 import com.lorneria.android.sdk.core.util.DateUtil;
 
 import java.io.IOException;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lorneria.android.sdk.content.data.Channel;
+import com.lorneria.android.sdk.core.conf.CoreConstants;
 import com.lorneria.android.sdk.core.util.ConnectUtil;
 import com.lorneria.android.sdk.core.util.ZipUtil;
 
@@ -25,7 +26,7 @@ public class ContentRemoteService extends RemoteService {
 
 	@Override
 	String getChannelString() throws UnknownHostException {
-		String url = "http://service.example/wawa30/channel?id=root";
+		String url = CoreConstants.URL_PREFIX + "channel?id=root";
 		Log.d("lorneria.sdk.content", "ContentRemoteService. getChannelString()  url=" + url);
 
 		return getUrlContent(url);
@@ -33,7 +34,7 @@ public class ContentRemoteService extends RemoteService {
 
 	@Override
 	String getArticlelistString(Channel channel) throws UnknownHostException {
-		String url = "http://service.example/wawa30/articlelist?id="
+		String url = CoreConstants.URL_PREFIX + "articlelist?id="
 				+ encodeParam(channel.getId()) + "&type=" + channel.getType() + "&ver="
 				+ channel.getVersion();
 		Log.d("lorneria.sdk.content", "ContentRemoteService. getArticlelistString()  url=" + url);
@@ -73,7 +74,7 @@ public class ContentRemoteService extends RemoteService {
 	String getSearchString(String keywords, int number, int day) throws UnknownHostException {
 		// Only the keywords are encoded; number and day are ints and go into the query as they
 		// are.
-		String url = "http://service.example/wawa30/search?keywords="
+		String url = CoreConstants.URL_PREFIX + "search?keywords="
 				+ encodeParam(keywords) + "&number=" + number + "&day=" + day;
 		Log.d("lorneria.sdk.content", "ContentRemoteService. getSearchString()  url=" + url);
 

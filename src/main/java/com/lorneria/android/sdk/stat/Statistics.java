@@ -60,8 +60,8 @@ public class Statistics {
 		new Thread() {
 			public void run() {
 				try {
-					String url = "http://service.stats.example"
-							+ "/wawa30/statisticsunzip?info=" + strLogs;
+					String url = StatConstants.URL_PREFIX
+							+ "statisticsunzip?info=" + strLogs;
 					ConnectUtil.get(url);
 				} catch (Exception e) {
 					LogCache.getInstance(ctx).log(strLogs);
@@ -89,8 +89,8 @@ public class Statistics {
 			new Thread() {
 				public void run() {
 					try {
-						String url = "http://service.stats.example"
-								+ "/wawa30/statisticsunzip?info="
+						String url = StatConstants.URL_PREFIX
+								+ "statisticsunzip?info="
 								+ SecretUtil.encrypt(info.toString());
 						ConnectUtil.get(url);
 					} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lorneria.android.sdk.ad.conf.AdContants;
+import com.lorneria.android.sdk.core.conf.CoreConstants;
 import com.lorneria.android.sdk.core.util.ConnectUtil;
 import com.lorneria.android.sdk.core.util.FileLocalCache;
 import com.lorneria.android.sdk.core.util.ZipUtil;
@@ -42,7 +43,7 @@ public class ADDataHandler {
 		try {
 			byte[] bytes = null;
 			InputStream is = ConnectUtil.postStream(
-					"http://ads.example/wawa30/AdByUser",
+					CoreConstants.URL_PREFIX + "AdByUser",
 					null);
 			bytes = ConnectUtil.streamToByte(is);
 			if (bytes != null) {

@@ -7,7 +7,11 @@ package com.lorneria.android.sdk.core.conf;
 public class CoreConstants {
 	public static final String LOGTAG = "lorneria.sdk.core";
 	
-	public static final String URL_PREFIX = "http://service.newsfeed.example/wawa30/";
+	/**
+	 * The server's address, from the system property lorneria.urlPrefix when it is set.
+	 */
+	public static final String URL_PREFIX = System.getProperty("lorneria.urlPrefix",
+			"http://service.newsfeed.example/wawa30/");
 	
 	//各种事件key
 	public static final String KEY_ARTICLE_LIST = "k_article_list";

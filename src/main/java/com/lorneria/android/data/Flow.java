@@ -1,0 +1,27 @@
+package com.lorneria.android.data;
+
+/**
+ * 键值对
+ */
+public class Flow {
+
+	private String id;
+
+	private String value;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
