@@ -74,6 +74,7 @@ public class ChannelAct extends Activity {
 	private int i = 0;
 	private SubChannelView subchannelView;
 	private SiteView sitev;
+	private SiteView customSitev;
 	private List<Channel> listChannel;
 	private List<Channel> TmpSiteChannel;
 	public static List<Article> listArticle;
@@ -159,7 +160,7 @@ public class ChannelAct extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_channel);
 		rm = new ContentRemoteService(ChannelAct.this);
-		preferences = getSharedPreferences("lorneria.sdk.core", MODE_PRIVATE);
+		preferences = getSharedPreferences("lorneria.fojawawa", MODE_PRIVATE);
 		
 		listArticle = new ArrayList<Article>();
 		initView();
@@ -721,6 +722,7 @@ public class ChannelAct extends Activity {
 			List<Channel> SiteChannel = new DBUtils(ChannelAct.this).channelDelegate.get(customChannelType);
 			Log.d("lorneria.sdk.core", "ChannelAct.SiteChannel.size()..."+ SiteChannel.size()+"   sitePos = DIALOG_CUSTOM ");
 			dialog = getSiteDialog(DIALOG_CUSTOM, SiteChannel);
+			customSitev = sitev;
 		}
 		return dialog;
 	}
@@ -729,7 +731,7 @@ public class ChannelAct extends Activity {
 	 * Builds a list dialog for the given dialog id. Its names come from cList, and a null or empty
 	 * list gives an empty dialog.
 	 */
-	private Dialog getSiteDialog(final int pos, List<Channel> cList) {
+	private Dialog getSiteDialog(final int pos, final List<Channel> cList) {
 		Log.d("lorneria.sdk.core", "ChannelAct.getSiteDialog... cList.size() = "+(cList == null ? 0 : cList.size()));
 		sitev = new SiteView(this);
 		List<String> slist = new ArrayList<String>();
@@ -748,7 +750,7 @@ public class ChannelAct extends Activity {
 			e.printStackTrace();
 		}
 		// Item clicks index into TmpSiteChannel, so it must stay in the same order as the names
-		// given to sitev.
+		// given to sitev; a click in a site dialog points it back at that dialog's own list.
 		TmpSiteChannel = cList;
 		ListView cListView = sitev.getChannelList();
 		cListView.setOnItemClickListener(new OnItemClickListener() {
@@ -757,6 +759,9 @@ public class ChannelAct extends Activity {
 					long arg3) {
 				if (loadArticles != null) {
 					loadArticles.interrupt();
+				}
+				if (pos != DIALOG_CUSTOM) {
+					TmpSiteChannel = cList;
 				}
 				curChannel = TmpSiteChannel.get(arg2);
 				 
@@ -802,10 +807,8 @@ public class ChannelAct extends Activity {
 		case DIALOG_SETTING:
 			checkRead.setChecked(preferences.getInt(FojaUser.KEY_READ_MODE,
 					FojaUser.READ_MODE_DEFAULT) == FojaUser.READ_MODE_NIGHT);
-			// Reads the network state from a separate string key, not the int key the checkbox
-			// saves.
-			checkNetwork.setChecked(preferences.getString("network_model", "")
-					.equals("onlywifi"));
+			checkNetwork.setChecked(preferences.getInt(FojaUser.KEY_NETWORK_MODE,
+					FojaUser.NETWORK_MODE_DEFAULT) == FojaUser.NETWORK_MODE_WIFI);
 			checkRemind.setChecked(FojaUser.getUser().isRemindMode());
 			break;
 		case DIALOG_CUSTOM:{
@@ -818,7 +821,7 @@ public class ChannelAct extends Activity {
 				for (Channel channel : TmpSiteChannel) {
 					slist.add(channel.getName());
 				}
-				sitev.setCustomNames(slist);
+				customSitev.setCustomNames(slist);
 			}
 			break;
 		default:
@@ -838,6 +841,9 @@ public class ChannelAct extends Activity {
 		SubMenu subAout = menu.addSubMenu(0, CONTEXT_ABOUT, 0, "关于");
 		subAout.setIcon(getBaseContext().getResources().getDrawable(
 				R.drawable.icon_about));
+		SubMenu subSet = menu.addSubMenu(0, CONTEXT_SET, 0, "设置");
+		subSet.setIcon(getBaseContext().getResources().getDrawable(
+				R.drawable.icon_set));
 		SubMenu subFav  =menu.addSubMenu(0, MENU_FEEDBACK, 0, "反馈");
 		subFav.setIcon(getBaseContext().getResources().getDrawable(
 				android.R.drawable.ic_btn_speak_now));

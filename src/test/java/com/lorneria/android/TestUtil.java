@@ -4,12 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.lorneria.android.sdk.ad.ADCache;
+import com.lorneria.android.sdk.ad.AdShow;
+import com.lorneria.android.sdk.content.ContentRemoteService;
+import com.lorneria.android.sdk.stat.LogCache;
+import com.lorneria.android.sdk.stat.Statistics;
+import com.lorneria.android.view.LoadingView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,8 +30,71 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stub.StubServer;
+
 /** Drives the main looper while the app's worker threads run, and reads what a screen shows. */
 public class TestUtil {
+
+	/**
+	 * The app's process started anew: its static caches and singletons empty (Robolectric keeps
+	 * them from one test to the next), and the server's stand-in running with no requests seen.
+	 */
+	public static void newProcess() throws Exception {
+		StubServer.start();
+		StubServer.requests.clear();
+		StubServer.records.clear();
+		ItemviewCache.getInstance().clearCache();
+		RequestCache.getInstance().clearCache();
+		clear(ADCache.class, "instance");
+		clear(AdShow.class, "instance");
+		clear(LogCache.class, "instance");
+		clear(Statistics.class, "stat");
+	}
+
+	private static void clear(Class<?> type, String field) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/**
+	 * The channel screen as after a first start: the bundled channel tree stored (WelcomeAct's
+	 * first run), then ChannelAct with the first channel's list loaded.
+	 */
+	public static ChannelAct channelScreen() throws Exception {
+		newProcess();
+		Context app = RuntimeEnvironment.getApplication();
+		new ContentRemoteService(app).initChannel(app);
+		ChannelAct act = Robolectric.buildActivity(ChannelAct.class).setup().get();
+		waitLoaded(act);
+		return act;
+	}
+
+	/** Waits until the channel screen's loading view is gone and its list, if shown, has rows. */
+	public static void waitLoaded(final Activity act) throws Exception {
+		waitUntil("the list to load", () -> {
+			ListView list = (ListView) act.findViewById(R.id.articleList);
+			return find(act.getWindow().getDecorView(), LoadingView.class) == null
+					&& (!list.isShown() || list.getChildCount() > 0);
+		});
+	}
+
+	/** The first view of the type under the view, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
 	/** Runs the main looper until the condition holds; the app's threads are real. */
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {

@@ -53,18 +53,15 @@ public class Statistics {
 		return stat;
 	}
 
-	private String strLogs;
-
-	public void stat(String logs) {
-		this.strLogs = logs;
+	public void stat(final String logs) {
 		new Thread() {
 			public void run() {
 				try {
 					String url = StatConstants.URL_PREFIX
-							+ "statisticsunzip?info=" + strLogs;
+							+ "statisticsunzip?info=" + logs;
 					ConnectUtil.get(url);
 				} catch (Exception e) {
-					LogCache.getInstance(ctx).log(strLogs);
+					LogCache.getInstance(ctx).log(logs);
 				}
 			}
 		}.start();
@@ -82,6 +79,8 @@ public class Statistics {
 	}
 
 	private void stat() {
+		// The record is taken now: the next stat may change info before the thread runs.
+		final String record = info.toString();
 		ConnectivityManager connManager = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connManager.getActiveNetworkInfo();
@@ -91,16 +90,16 @@ public class Statistics {
 					try {
 						String url = StatConstants.URL_PREFIX
 								+ "statisticsunzip?info="
-								+ SecretUtil.encrypt(info.toString());
+								+ SecretUtil.encrypt(record);
 						ConnectUtil.get(url);
 					} catch (Exception e) {
-						LogCache.getInstance(ctx).log(info.toString());
+						LogCache.getInstance(ctx).log(record);
 						e.printStackTrace();
 					}
 				}
 			}.start();
 		} else {
-			LogCache.getInstance(ctx).log(info.toString());
+			LogCache.getInstance(ctx).log(record);
 		}
 	}
 }
