@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.lorneria.android.view.LoadingView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,12 +64,32 @@ public class TestUtil {
 	 * first run), then ChannelAct with the first channel's list loaded.
 	 */
 	public static ChannelAct channelScreen() throws Exception {
+		return channelScreenController().get();
+	}
+
+	public static ActivityController<ChannelAct> channelScreenController() throws Exception {
 		newProcess();
 		Context app = RuntimeEnvironment.getApplication();
 		new ContentRemoteService(app).initChannel(app);
-		ChannelAct act = Robolectric.buildActivity(ChannelAct.class).setup().get();
-		waitLoaded(act);
-		return act;
+		ActivityController<ChannelAct> controller = Robolectric.buildActivity(ChannelAct.class).setup();
+		waitLoaded(controller.get());
+		return controller;
+	}
+
+	/** Taps the list's row at the position and opens the article screen it starts, shown. */
+	public static ArticleDetailAct openArticle(Activity act, int position) throws Exception {
+		ListView list = (ListView) act.findViewById(R.id.articleList);
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		final ArticleDetailAct detail = Robolectric.buildActivity(ArticleDetailAct.class,
+				shadowOf(act).getNextStartedActivity()).setup().get();
+		waitUntil("the article", () -> find(detail.findViewById(R.id.detail_view), WebView.class) != null);
+		return detail;
+	}
+
+	/** The HTML that the article screen's WebView shows now. */
+	public static String shownHtml(ArticleDetailAct detail) {
+		WebView web = find(detail.findViewById(R.id.detail_view), WebView.class);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** Waits until the channel screen's loading view is gone and its list, if shown, has rows. */
