@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorneria.android.data.FojaUser;
 import com.lorneria.android.sdk.ad.ADCache;
 import com.lorneria.android.sdk.ad.AdShow;
 import com.lorneria.android.sdk.content.ContentRemoteService;
@@ -51,6 +52,7 @@ public class TestUtil {
 		clear(AdShow.class, "instance");
 		clear(LogCache.class, "instance");
 		clear(Statistics.class, "stat");
+		clear(FojaUser.class, "user");
 	}
 
 	private static void clear(Class<?> type, String field) throws Exception {
