@@ -15,7 +15,7 @@ import java.net.URL;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 异步加载图片：已加载的图片立即返回，否则在后台线程下载，完成后在主线程交给回调
+ * 异步加载图片：已加载的图片立即返回并交给回调，否则在后台线程下载，完成后在主线程交给回调
  */
 public class AsyncImageLoader {
 
@@ -52,8 +52,10 @@ public class AsyncImageLoader {
 			return null;
 		}
 		SoftReference<Drawable> ref = imageCache.get(url);
-		if (ref != null && ref.get() != null) {
-			return ref.get();
+		Drawable cached = ref == null ? null : ref.get();
+		if (cached != null) {
+			callback.imageLoaded(cached, url);
+			return cached;
 		}
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {
