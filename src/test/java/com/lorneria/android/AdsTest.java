@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.lorneria.android.sdk.ad.ADCache;
@@ -29,7 +28,6 @@ import com.lorneria.android.sdk.ad.data.ADDataHandler;
 import com.lorneria.android.sdk.ad.data.DBUtils;
 import com.lorneria.android.sdk.core.conf.CoreConstants;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,25 +44,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 
 import stub.StubServer;
 
 /** Ads (job 17), the ad video screen (job 18), and the rules of ADCache and ADDataHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-	/** AdShow's timer would go on turning ads of this test's screen in the next test. */
-	@After
-	public void stopAdTimer() throws Exception {
-		Field f = AdShow.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		if (f.get(null) != null) {
-			Field timer = AdShow.class.getDeclaredField("timer");
-			timer.setAccessible(true);
-			((Timer) timer.get(f.get(null))).cancel();
-		}
-	}
 
 	@Test
 	public void adsFetchedStoredShownTurnedAndTapped() throws Exception {
@@ -92,7 +77,7 @@ public class AdsTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = new ComponentName(ctx, ArticleDetailAct.class);
 		shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		final Activity act = openArticle(channel);
+		final Activity act = TestUtil.openArticle(channel, 1);
 		final View container = act.findViewById(R.id.container);
 		final ImageView image1 = (ImageView) act.findViewById(R.id.adImage1);
 		final ImageView image2 = (ImageView) act.findViewById(R.id.adImage2);
@@ -103,7 +88,7 @@ public class AdsTest {
 		image1.performClick();
 		assertNotNull(shadowOf(act).getNextStartedActivity());
 		final String shown = shownAd(image1);
-		TestUtil.waitUntil("the click record", () -> record(",A1," + shown + ",") != null);
+		TestUtil.waitUntil("the click record", () -> TestUtil.record(",A1," + shown + ",") != null);
 
 		container.clearAnimation();
 		AdShow.getInstance(null).buileAdView(); // its timer's first run stands in for the next tick
@@ -181,14 +166,6 @@ public class AdsTest {
 		assertEquals(new HashSet<String>(Arrays.asList("x4", "x5")), db.adDelegate.getADIdSet());
 	}
 
-	/** The article screen opened from the channel screen's list at its second row. */
-	static ArticleDetailAct openArticle(ChannelAct channel) {
-		ListView list = (ListView) channel.findViewById(R.id.articleList);
-		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-		return Robolectric.buildActivity(ArticleDetailAct.class, shadowOf(channel).getNextStartedActivity())
-				.setup().get();
-	}
-
 	/** The Intent a tap starts, as a URI, when ADCache holds just one ad with the action. */
 	@SuppressWarnings("unchecked")
 	private static String tap(Activity act, int action, String param) throws Exception {
@@ -230,18 +207,6 @@ public class AdsTest {
 			byte[] png = Files.readAllBytes(new File(StubServer.DATA, "pic/ad" + i + ".png").toPath());
 			if (BitmapFactory.decodeByteArray(png, 0, png.length).sameAs(((BitmapDrawable) view.getDrawable()).getBitmap())) {
 				return "ad0" + i;
-			}
-		}
-		return null;
-	}
-
-	/** The first record the statistics stand-in received that holds the part, or null. */
-	static String record(String part) {
-		synchronized (StubServer.records) {
-			for (String r : StubServer.records) {
-				if (r.contains(part)) {
-					return r;
-				}
 			}
 		}
 		return null;

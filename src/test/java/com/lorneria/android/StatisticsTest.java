@@ -29,14 +29,14 @@ public class StatisticsTest {
 
 	@Test
 	public void readRecordSentOnlineKeptOfflineAndSentWhenBack() throws Exception {
-		ArticleDetailAct act = AdsTest.openArticle(TestUtil.channelScreen());
+		ArticleDetailAct act = TestUtil.openArticle(TestUtil.channelScreen(), 1);
 		Context ctx = RuntimeEnvironment.getApplication();
 		int pos = act.getIntent().getIntExtra("k_article_pos", 0);
 		final String read = ctx.getSharedPreferences(StatConstants.LOGTAG, Context.MODE_PRIVATE).getString("uuid", "")
 				+ "," + ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()
 				+ ",L0-312,10," + msg(ChannelAct.listArticle.get(pos)) + ",";
-		TestUtil.waitUntil("the read record", () -> AdsTest.record(read) != null);
-		assertTrue(AdsTest.record(read).matches(Pattern.quote(read) + "\\d{12}[+-]\\d{4}"));
+		TestUtil.waitUntil("the read record", () -> TestUtil.record(read) != null);
+		assertTrue(TestUtil.record(read).matches(Pattern.quote(read) + "\\d{12}[+-]\\d{4}"));
 
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo up = cm.getActiveNetworkInfo();
@@ -50,13 +50,13 @@ public class StatisticsTest {
 			execute(ctx);
 			return db.statDelegate.get().size() == 1 && db.statDelegate.get().get(0).contains(next);
 		});
-		assertEquals(null, AdsTest.record(next));
+		assertEquals(null, TestUtil.record(next));
 
 		final String kept = db.statDelegate.get().get(0);
 		shadowOf(cm).setActiveNetworkInfo(up);
 		TestUtil.waitUntil("the kept record sent", () -> {
 			execute(ctx);
-			return kept.equals(AdsTest.record(next));
+			return kept.equals(TestUtil.record(next));
 		});
 		assertTrue(db.statDelegate.get().isEmpty());
 	}

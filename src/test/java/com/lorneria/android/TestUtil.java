@@ -49,6 +49,9 @@ public class TestUtil {
 		ItemviewCache.getInstance().clearCache();
 		RequestCache.getInstance().clearCache();
 		clear(ADCache.class, "instance");
+		java.lang.reflect.Field timer = AdShow.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		((java.util.Timer) timer.get(AdShow.getInstance(null))).cancel();
 		clear(AdShow.class, "instance");
 		clear(LogCache.class, "instance");
 		clear(Statistics.class, "stat");
@@ -86,6 +89,18 @@ public class TestUtil {
 				shadowOf(act).getNextStartedActivity()).setup().get();
 		waitUntil("the article", () -> find(detail.findViewById(R.id.detail_view), WebView.class) != null);
 		return detail;
+	}
+
+	/** The first record the statistics stand-in received that holds the part, or null. */
+	public static String record(String part) {
+		synchronized (StubServer.records) {
+			for (String r : StubServer.records) {
+				if (r.contains(part)) {
+					return r;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The HTML that the article screen's WebView shows now. */
