@@ -23,17 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
-import java.util.List;
 
 import stub.StubServer;
 
 /** The channel screen: the gallery, the sub tabs, the article list, caching and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
-
-	private static List<String> shown(ChannelAct act) {
-		return TestUtil.texts(act.findViewById(R.id.articles).getRootView());
-	}
 
 	private static int requests(String query) {
 		return Collections.frequency(StubServer.requests, "/wawa30/articlelist?" + query);
@@ -45,8 +40,8 @@ public class ChannelTest {
 		Gallery gallery = (Gallery) act.findViewById(R.id.gallery);
 		gallery.performItemClick(null, 1, 1);
 		TestUtil.waitLoaded(act);
-		assertTrue(shown(act).contains("A股三大指数集体收涨"));
-		assertFalse(shown(act).contains("全国春运今日启动 客流将创新高"));
+		assertTrue(TestUtil.shown(act).contains("A股三大指数集体收涨"));
+		assertFalse(TestUtil.shown(act).contains("全国春运今日启动 客流将创新高"));
 
 		View forward = act.findViewById(R.id.leftbtn);
 		View back = act.findViewById(R.id.rightbtn);
@@ -72,7 +67,7 @@ public class ChannelTest {
 			act.findViewById(new int[] { R.id.channel_news, R.id.channel_media, R.id.channel_expert,
 					R.id.channel_newpeople, R.id.channel_leisure }[tabs[i]]).performClick();
 			TestUtil.waitLoaded(act);
-			assertTrue(titles[i], shown(act).contains(titles[i]));
+			assertTrue(titles[i], TestUtil.shown(act).contains(titles[i]));
 			assertEquals(1, requests("id=c101&type=" + (tabs[i] + 1) + "&ver=null"));
 		}
 	}
@@ -112,18 +107,18 @@ public class ChannelTest {
 		TestUtil.waitLoaded(act);
 		act.findViewById(R.id.channel_news).performClick();
 		TestUtil.waitLoaded(act);
-		assertTrue(shown(act).contains("多地出台措施稳定就业"));
+		assertTrue(TestUtil.shown(act).contains("多地出台措施稳定就业"));
 		assertEquals(1, requests("id=c101&type=1&ver=null"));
 
 		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		act.findViewById(R.id.channel_media).performClick();
 		TestUtil.waitLoaded(act);
-		assertTrue(shown(act).contains("媒体评论：让数据多跑路"));
+		assertTrue(TestUtil.shown(act).contains("媒体评论：让数据多跑路"));
 		Gallery gallery = (Gallery) act.findViewById(R.id.gallery);
 		gallery.performItemClick(null, 2, 2);
 		TestUtil.waitLoaded(act);
-		assertTrue(shown(act).contains("无网络连接，未取得数据！"));
+		assertTrue(TestUtil.shown(act).contains("无网络连接，未取得数据！"));
 	}
 
 	@Test
@@ -135,14 +130,14 @@ public class ChannelTest {
 		TestUtil.waitLoaded(act);
 		act.findViewById(R.id.channel_leisure).performClick();
 		TestUtil.waitLoaded(act);
-		assertTrue(shown(act).contains("未取得数据，请稍后重试！"));
+		assertTrue(TestUtil.shown(act).contains("未取得数据，请稍后重试！"));
 
 		StubServer.stop();
 		try {
 			gallery.performItemClick(null, 4, 4);
 			TestUtil.waitLoaded(act);
-			assertTrue(shown(act).contains("未取得数据，请稍后重试！"));
-			assertFalse(shown(act).contains("春节档电影预售破亿"));
+			assertTrue(TestUtil.shown(act).contains("未取得数据，请稍后重试！"));
+			assertFalse(TestUtil.shown(act).contains("春节档电影预售破亿"));
 		} finally {
 			StubServer.start();
 		}

@@ -64,10 +64,6 @@ public class MenuTest {
 		return names;
 	}
 
-	private static List<String> shown(Activity act) {
-		return TestUtil.texts(act.findViewById(R.id.articles).getRootView());
-	}
-
 	@Test
 	public void moreListsStandardAndSiteChannelsAndPickLoadsThatChannel() throws Exception {
 		ChannelAct act = TestUtil.channelScreen();
@@ -84,7 +80,7 @@ public class MenuTest {
 		TestUtil.waitLoaded(act);
 		assertEquals("精选频道 - 汽车", ((TextView) act.findViewById(R.id.channelname)).getText());
 		assertEquals(View.GONE, act.findViewById(R.id.subchannel).getVisibility());
-		assertTrue(shown(act).contains("新能源汽车销量同比大增"));
+		assertTrue(TestUtil.shown(act).contains("新能源汽车销量同比大增"));
 	}
 
 	@Test
@@ -102,14 +98,14 @@ public class MenuTest {
 		keyword.setText("新能源");
 		act.findViewById(R.id.search).performClick();
 		TestUtil.waitLoaded(act);
-		assertTrue(shown(act).containsAll(List.of("新能源汽车下乡活动开幕", "新能源板块领涨两市")));
+		assertTrue(TestUtil.shown(act).containsAll(List.of("新能源汽车下乡活动开幕", "新能源板块领涨两市")));
 		assertEquals(7, ((ListView) act.findViewById(R.id.articleList)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.searcadd).getVisibility());
 
 		keyword.setText("无此关键字");
 		act.findViewById(R.id.search).performClick();
 		TestUtil.waitLoaded(act);
-		assertTrue(shown(act).contains("未取得数据，请稍后重试！"));
+		assertTrue(TestUtil.shown(act).contains("未取得数据，请稍后重试！"));
 		assertEquals(2, StubServer.requests.stream().filter(r -> r.contains("/search?")).count());
 	}
 
@@ -140,7 +136,7 @@ public class MenuTest {
 		list.performItemClick(item, 0, 0);
 		TestUtil.waitLoaded(act);
 		assertEquals("自定义 - CBA", ((TextView) act.findViewById(R.id.channelname)).getText());
-		assertTrue(shown(act).contains("CBA常规赛战况"));
+		assertTrue(TestUtil.shown(act).contains("CBA常规赛战况"));
 
 		act.findViewById(R.id.more).performClick();
 		inDialog(MoreView.class).getCustom().performClick();
@@ -155,14 +151,14 @@ public class MenuTest {
 		menu(act, ChannelAct.CONTEXT_FAV, "收藏夹");
 		TestUtil.waitLoaded(act);
 		assertEquals("收藏夹", ((TextView) act.findViewById(R.id.channelname)).getText());
-		assertTrue(shown(act).contains("没有收藏文章！"));
+		assertTrue(TestUtil.shown(act).contains("没有收藏文章！"));
 
 		new DBUtil(act).favArticleDelegate.insert(new DBUtils(act).articleDelegate.get("a1012"));
 		menu(act, ChannelAct.CONTEXT_FAV, "收藏夹");
 		TestUtil.waitLoaded(act);
-		assertFalse(shown(act).contains("没有收藏文章！"));
-		assertTrue(shown(act).contains("新能源汽车下乡活动开幕"));
-		assertFalse(shown(act).contains("多地出台措施稳定就业"));
+		assertFalse(TestUtil.shown(act).contains("没有收藏文章！"));
+		assertTrue(TestUtil.shown(act).contains("新能源汽车下乡活动开幕"));
+		assertFalse(TestUtil.shown(act).contains("多地出台措施稳定就业"));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class StartTest {
 		TestUtil.waitUntil("the article list", () -> list.isShown() && ((android.widget.ListView) list).getChildCount() > 0);
 		TestUtil.screenshot(channel, "target/screen-channel.png");
 
-		List<String> texts = TestUtil.texts(channel.getWindow().getDecorView());
+		List<String> texts = TestUtil.shown(channel);
 		for (String text : texts) {
 			System.out.println(text);
 		}

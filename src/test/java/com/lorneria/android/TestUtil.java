@@ -118,6 +118,11 @@ public class TestUtil {
 		});
 	}
 
+	/** The texts the whole screen shows. */
+	public static List<String> shown(Activity act) {
+		return texts(act.getWindow().getDecorView());
+	}
+
 	/** The first view of the type under the view, or null. */
 	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
