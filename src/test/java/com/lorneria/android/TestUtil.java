@@ -28,9 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import stub.StubServer;
@@ -49,9 +51,9 @@ public class TestUtil {
 		ItemviewCache.getInstance().clearCache();
 		RequestCache.getInstance().clearCache();
 		clear(ADCache.class, "instance");
-		java.lang.reflect.Field timer = AdShow.class.getDeclaredField("timer");
+		Field timer = AdShow.class.getDeclaredField("timer");
 		timer.setAccessible(true);
-		((java.util.Timer) timer.get(AdShow.getInstance(null))).cancel();
+		((Timer) timer.get(AdShow.getInstance(null))).cancel();
 		clear(AdShow.class, "instance");
 		clear(LogCache.class, "instance");
 		clear(Statistics.class, "stat");
@@ -59,7 +61,7 @@ public class TestUtil {
 	}
 
 	private static void clear(Class<?> type, String field) throws Exception {
-		java.lang.reflect.Field f = type.getDeclaredField(field);
+		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
 	}
