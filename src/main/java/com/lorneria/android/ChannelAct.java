@@ -771,6 +771,8 @@ public class ChannelAct extends Activity {
 					isSearch = true;
 					curOption = 3;
 					Log.d("lorneria.sdk.core", "ChannelAct.[1].getSiteDialog.curChannel.getType() == customChannelType");
+				} else {
+					curOption = 1;
 				}
 				loadArticles();
 				String text = null;

@@ -67,6 +67,8 @@ public class MenuTest {
 	@Test
 	public void moreListsStandardAndSiteChannelsAndPickLoadsThatChannel() throws Exception {
 		ChannelAct act = TestUtil.channelScreen();
+		menu(act, ChannelAct.CONTEXT_FAV, "收藏夹");
+		TestUtil.waitLoaded(act);
 		act.findViewById(R.id.more).performClick();
 		inDialog(MoreView.class).getMediaSite().performClick();
 		assertEquals(List.of("新华网", "人民网", "中新网"), names(inDialog(SiteView.class)));
