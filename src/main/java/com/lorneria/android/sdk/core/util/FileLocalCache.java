@@ -6,7 +6,6 @@ import com.lorneria.android.sdk.core.conf.CoreConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -25,18 +24,13 @@ public class FileLocalCache {
 			if (file.exists() && !replace) {
 				return;
 			}
+			byte[] bytes = ConnectUtil.streamToByte(new URL(url).openStream());
 			file.getParentFile().mkdirs();
-			InputStream in = new URL(url).openStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
+				out.write(bytes);
 			} finally {
 				out.close();
-				in.close();
 			}
 		} catch (Exception e) {
 			Log.e(CoreConstants.LOGTAG, "FileLocalCache.store() failed, url=" + url, e);
