@@ -187,9 +187,7 @@ public class AdsTest {
 	}
 
 	private static Field adCache(String name) throws Exception {
-		Field f = ADCache.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+		return TestUtil.field(ADCache.class, name);
 	}
 
 	/** FileLocalCache's copy of the stand-in's picture ad{i}.png. */

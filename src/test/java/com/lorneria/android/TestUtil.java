@@ -51,19 +51,22 @@ public class TestUtil {
 		ItemviewCache.getInstance().clearCache();
 		RequestCache.getInstance().clearCache();
 		clear(ADCache.class, "instance");
-		Field timer = AdShow.class.getDeclaredField("timer");
-		timer.setAccessible(true);
-		((Timer) timer.get(AdShow.getInstance(null))).cancel();
+		((Timer) field(AdShow.class, "timer").get(AdShow.getInstance(null))).cancel();
 		clear(AdShow.class, "instance");
 		clear(LogCache.class, "instance");
 		clear(Statistics.class, "stat");
 		clear(FojaUser.class, "user");
 	}
 
-	private static void clear(Class<?> type, String field) throws Exception {
-		Field f = type.getDeclaredField(field);
+	private static void clear(Class<?> type, String name) throws Exception {
+		field(type, name).set(null, null);
+	}
+
+	/** The type's declared field of that name, made accessible. */
+	public static Field field(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(null, null);
+		return f;
 	}
 
 	/**
