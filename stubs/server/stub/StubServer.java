@@ -87,9 +87,8 @@ public class StubServer implements HttpHandler {
 				send(ex, gzip(new JSONObject().put("res", ads).toString()));
 			} else if (name.equals("statisticsunzip")) {
 				String info = ex.getRequestURI().getQuery().substring("info=".length());
-				// A record sent at once is encoded by SecretUtil; one sent again from LogCache is plain.
-				records.add(info.contains(",") ? info
-						: new String(Base64.getUrlDecoder().decode(info), StandardCharsets.UTF_8));
+				// Every record comes encoded by SecretUtil.
+				records.add(new String(Base64.getUrlDecoder().decode(info), StandardCharsets.UTF_8));
 				send(ex, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
 			} else {
 				ex.sendResponseHeaders(404, -1);

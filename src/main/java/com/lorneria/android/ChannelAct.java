@@ -537,15 +537,21 @@ public class ChannelAct extends Activity {
 						new DBUtils(ChannelAct.this).channelDelegate
 								.insert(cusChannel);
 						Log.d("lorneria.sdk.core", "ChannelAct.initSearchView."+"addImg.setOnClickListener."+"[4]."+"DBUtils(ChannelAct.this).channelDelegate.insert(channel)."	);
-						try {
-							// The result is thrown away; errors are only logged and the success
-							// toast still shows.
-							rm.getSearchArticles(ChannelAct.this,cusChannel.getName());
-						} catch (ConnectException e) {
-							e.printStackTrace();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						final String name = cusChannel.getName();
+						new Thread() {
+							public void run() {
+								try {
+									// Fetches and stores the keyword's articles off the UI
+									// thread; errors are only logged and the success toast
+									// still shows.
+									rm.getSearchArticles(ChannelAct.this, name);
+								} catch (ConnectException e) {
+									e.printStackTrace();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						}.start();
 						lastKeyword = tmpKeyword;
 						Toast.makeText(ChannelAct.this, "添加自定义成功",
 								Toast.LENGTH_LONG).show();
@@ -558,7 +564,7 @@ public class ChannelAct extends Activity {
 	 * Case-insensitive match against the names of stored custom channels; returns false when none
 	 * are stored.
 	 */
-	private boolean matchKeyword(String keyword){
+	public boolean matchKeyword(String keyword){
 		List<Channel> channelList = new DBUtils(ChannelAct.this).channelDelegate.get(customChannelType);
 		Log.d("lorneria.sdk.core", "ChannelAct.matchKeyword(String keyword).channelList.size = "+channelList.size());
 		boolean flag =  false;

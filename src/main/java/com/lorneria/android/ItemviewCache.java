@@ -56,7 +56,7 @@ public class ItemviewCache {
      * Null ids or views are ignored. An existing id is removed and put again, so replacing a view
      * also moves its key to the back of the eviction order.
      */
-    public void addItemView(String articleID,ItemView item){
+    public synchronized void addItemView(String articleID,ItemView item){
         if(articleID == null || item == null)
             return;
         //注意，这里一定要用单例instance的方法
@@ -95,8 +95,8 @@ public class ItemviewCache {
         this.maxSize = maxSize;
         this.factor  = factor;
         cacheMap  = new ConcurrentHashMap<String,ItemView>(this.maxSize,this.factor,DEFAULT_CONCURRENCYLEVEL);
-        // The queue's capacity is fixed here at the starting maxSize; setMaxSize later changes
-        // only the field that put compares against.
+        // The queue's capacity starts at maxSize; setMaxSize gives it a capacity that holds the new
+        // maxSize.
         listQueue = new ArrayBlockingQueue<String>(this.maxSize,true);/** 注意，这里一定要设置为true
                                                              * 即底层是公平的可重入锁           
                                                              */
@@ -133,7 +133,7 @@ public class ItemviewCache {
          * 即移除最先进入缓存，这里使用listQueue队列来实现
          * 而cacheMap作为实际的存取Item的容器
          */
-        if(listQueue.size()>=this.maxSize)
+        while(listQueue.size()>=this.maxSize)
             cacheMap.remove(listQueue.poll()); //poll是移除队列首元素
         listQueue.offer(key);
         cacheMap.put(key,item);//存入对应值
@@ -158,9 +158,11 @@ public class ItemviewCache {
     private int size(){
         return cacheMap.size();
     }
-    public void setMaxSize(int size){
-        if(size>0)
+    public synchronized void setMaxSize(int size){
+        if(size>0){
             instance.maxSize = size;
+            instance.listQueue = new ArrayBlockingQueue<String>(Math.max(size, instance.listQueue.size()), true, instance.listQueue);
+        }
     }
     public int getMaxSize(){
         return instance.maxSize;

@@ -48,15 +48,15 @@ public class RequestCache {
     }
     public long getReuestTime(String request){
         //注意，这里一定要用单例instance的方法
-        long time = instance.get(request);
-        return time;
+        Long time = instance.get(request);
+        return time == null ? 0 : time;
     }
     /**
      * Returns true when the caller may send the request: either it is new, or more than timeSpace
      * has passed since the time recorded for it. A refused request keeps its old timestamp, so a
      * string of refused repeats does not push the window forward.
      */
-    public boolean addRequest(String request,long timeMsel){
+    public synchronized boolean addRequest(String request,long timeMsel){
     	boolean result = false;
         //注意，这里一定要用单例instance的方法
         Long o = instance.get(request);
@@ -105,8 +105,8 @@ public class RequestCache {
         this.factor  = factor;
         this.timeSpace = timeSpace;
         cacheMap  = new ConcurrentHashMap<String,Long>(this.maxSize,this.factor,DEFAULT_CONCURRENCYLEVEL);
-        // The queue's capacity is fixed here; a later setMaxSize larger than this capacity does
-        // not grow it.
+        // The queue's capacity starts at maxSize; setMaxSize gives it a capacity that holds the new
+        // maxSize.
         listQueue = new ArrayBlockingQueue<String>(this.maxSize,true);/** 注意，这里一定要设置为true
                                                              * 即底层是公平的可重入锁           
                                                              */
@@ -144,7 +144,7 @@ public class RequestCache {
          * 即移除最先进入缓存，这里使用listQueue队列来实现
          * 而cacheMap作为实际的存取Item的容器
          */
-        if(listQueue.size()>=this.maxSize)
+        while(listQueue.size()>=this.maxSize)
             cacheMap.remove(listQueue.poll()); //poll是移除队列首元素
         listQueue.offer(key);
         cacheMap.put(key,val);//存入对应值
@@ -164,9 +164,11 @@ public class RequestCache {
     private int size(){
         return cacheMap.size();
     }
-    public void setMaxSize(int size){
-        if(size>0)
+    public synchronized void setMaxSize(int size){
+        if(size>0){
             instance.maxSize = size;
+            instance.listQueue = new ArrayBlockingQueue<String>(Math.max(size, instance.listQueue.size()), true, instance.listQueue);
+        }
     }
     public int getMaxSize(){
         return instance.maxSize;

@@ -89,6 +89,7 @@ public class AdsTest {
 		assertNotNull(shadowOf(act).getNextStartedActivity());
 		final String shown = shownAd(image1);
 		TestUtil.waitUntil("the click record", () -> TestUtil.record(",A1," + shown + ",") != null);
+		assertEquals(1, StubServer.records.stream().filter(r -> r.contains(",A0,")).count());
 
 		container.clearAnimation();
 		AdShow.getInstance(null).buileAdView(); // its timer's first run stands in for the next tick
@@ -146,7 +147,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void transformParsesAdsAndReplacesTheTableOnlyForMoreThanOne() throws Exception {
+	public void transformParsesAdsAndReplacesTheTable() throws Exception {
 		TestUtil.newProcess();
 		Context ctx = RuntimeEnvironment.getApplication();
 		List<AD> ads = ADDataHandler.transfromADs(ctx, ("{'res':[{'adid':'x1','imageUrl':'" + CoreConstants.URL_PREFIX
@@ -161,9 +162,7 @@ public class AdsTest {
 		assertEquals(x1.getValues(), db.adDelegate.get().get(0).getValues());
 
 		ADDataHandler.transfromADs(ctx, "{\"res\":[{\"adid\":\"x3\"}]}");
-		assertEquals(new HashSet<String>(Arrays.asList("x1", "x2", "x3")), db.adDelegate.getADIdSet());
-		ADDataHandler.transfromADs(ctx, "{\"res\":[{\"adid\":\"x4\"},{\"adid\":\"x5\"}]}");
-		assertEquals(new HashSet<String>(Arrays.asList("x4", "x5")), db.adDelegate.getADIdSet());
+		assertEquals(new HashSet<String>(Arrays.asList("x3")), db.adDelegate.getADIdSet());
 	}
 
 	/** The Intent a tap starts, as a URI, when ADCache holds just one ad with the action. */

@@ -15,11 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorneria.android.view.HotArticleView;
+import com.lorneria.android.view.ItemView;
 import com.lorneria.android.view.TitleContentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
@@ -98,6 +100,19 @@ public class ChannelTest {
 		TestUtil.waitUntil("the list again", () -> list.getChildCount() > 1);
 		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.unread).getVisibility());
 		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.unread).getVisibility());
+	}
+
+	@Test
+	public void rowCacheHoldsUpToARaisedMaximum() throws Exception {
+		TestUtil.newProcess();
+		ItemviewCache cache = ItemviewCache.getInstance();
+		ItemView row = new ItemView(RuntimeEnvironment.getApplication());
+		cache.setMaxSize(600);
+		for (int i = 0; i < 700; i++) {
+			cache.addItemView("a" + i, row);
+		}
+		assertEquals(600, cache.cacheSize());
+		cache.setMaxSize(500);
 	}
 
 	@Test

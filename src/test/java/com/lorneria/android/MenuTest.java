@@ -145,6 +145,10 @@ public class MenuTest {
 		TestUtil.waitUntil("the custom channels", () -> list.getChildCount() == 1);
 		((ItemCustomView) list.getChildAt(0)).getCheck().performClick();
 		assertTrue(db.channelDelegate.get(ChannelAct.customChannelType).isEmpty());
+		CheckBox rebuilt = ((ItemCustomView) list.getAdapter().getView(0, null, list)).getCheck();
+		assertFalse(rebuilt.isChecked());
+		rebuilt.performClick();
+		assertEquals("CBA", db.channelDelegate.get(ChannelAct.customChannelType).get(0).getId());
 	}
 
 	@Test

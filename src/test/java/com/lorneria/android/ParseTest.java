@@ -53,6 +53,10 @@ public class ParseTest {
 
 		assertNull(DataTransformUtils.getJSONChannel(ctx, 1, "{\"special\":[]}"));
 		assertEquals(2, db.channelDelegate.get(1).size());
+
+		assertEquals(1, DataTransformUtils.getJSONChannel(ctx, 1, "{\"ver\":\"4\",\"special\":[{\"id\":\"x3\"}]}").size());
+		assertEquals(1, db.channelDelegate.get(1).size());
+		assertEquals(0, db.channelDelegate.get(10).size());
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.lorneria.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lorneria.android.sdk.core.util.DateUtil;
+import com.lorneria.android.sdk.core.util.ZipUtil;
 
 import org.junit.Test;
 
@@ -26,12 +28,24 @@ public class RulesTest {
 		assertTrue(cache.addRequest("k", 7));
 		assertFalse(cache.addRequest("k", 3));
 		assertEquals(7, cache.getReuestTime("k"));
+		assertEquals(0, cache.getReuestTime("never"));
 
 		assertTrue(cache.addRequest("a", 100));
 		assertTrue(cache.addRequest("b", 100));
 		assertEquals(3, cache.cacheSize());
 		assertTrue(cache.addRequest("k", 100));
 		assertFalse(cache.addRequest("b", 101));
+
+		cache.setMaxSize(150);
+		for (int i = 0; i < 200; i++) {
+			cache.addRequest("r" + i, 100);
+		}
+		assertEquals(150, cache.cacheSize());
+	}
+
+	@Test
+	public void decompressGivesNullForDataThatIsNotGzip() {
+		assertNull(ZipUtil.decompress("plain".getBytes()));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.lorneria.android.sdk.content.ContentRemoteService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,5 +59,27 @@ public class StartTest {
 		assertTrue(texts.contains("要闻"));
 		assertTrue(texts.contains("新鲜事"));
 		assertTrue(texts.contains("全国春运今日启动 客流将创新高"));
+	}
+
+	@Test
+	public void laterStartWithServerDownOpensChannelScreenWithStoredChannels() throws Exception {
+		TestUtil.newProcess();
+		Context ctx = RuntimeEnvironment.getApplication();
+		new ContentRemoteService(ctx).initChannel(ctx);
+		ctx.getSharedPreferences("lorneria.fojawawa", Context.MODE_PRIVATE).edit().putString("first_run", "first_run").commit();
+		StubServer.stop();
+		try {
+			final Activity welcome = Robolectric.buildActivity(WelcomeAct.class).setup().get();
+			final Intent[] next = new Intent[1];
+			TestUtil.waitUntil("the splash to open the next screen", () -> {
+				next[0] = shadowOf(welcome).getNextStartedActivity();
+				return next[0] != null;
+			});
+			ChannelAct channel = Robolectric.buildActivity(ChannelAct.class, next[0]).setup().get();
+			TestUtil.waitLoaded(channel);
+			assertTrue(TestUtil.shown(channel).contains("要闻"));
+		} finally {
+			StubServer.start();
+		}
 	}
 }

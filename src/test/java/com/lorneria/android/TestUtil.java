@@ -54,6 +54,7 @@ public class TestUtil {
 		((Timer) field(AdShow.class, "timer").get(AdShow.getInstance(null))).cancel();
 		clear(AdShow.class, "instance");
 		clear(LogCache.class, "instance");
+		((List<?>) field(LogCache.class, "logList").get(null)).clear();
 		clear(Statistics.class, "stat");
 		clear(FojaUser.class, "user");
 	}

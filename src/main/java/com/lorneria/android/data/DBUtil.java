@@ -316,7 +316,7 @@ public class DBUtil extends SQLiteOpenHelper {
 		 * Rewrites every row with this article id, including the channel fields.
 		 */
 		public void update(Article article) {
-			SQLiteDatabase db = getReadableDatabase();
+			SQLiteDatabase db = getWritableDatabase();
 			ContentValues values = getValues(article);
 			db.update(DBUtil.TABLE_FAV_ARTICLE, values,
 					DBUtil.FIELD_FAV_ARTICLE_ID + " =?",

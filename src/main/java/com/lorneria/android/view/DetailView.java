@@ -154,7 +154,7 @@ shareBtn.setOnClickListener(new OnClickListener(){
               if(isPicClick==0){
         	  isPicClick = 1;
           	Intent intent=new Intent();
-          	if(url.contains("http://")){
+          	if(url.contains("http://") || url.contains("https://")){
           		intent.putExtra("url", url);
           		intent.setClass(context, ShowPictureAct.class);
           		context.startActivity(intent);
@@ -188,7 +188,7 @@ shareBtn.setOnClickListener(new OnClickListener(){
   String summary= article.getSummary().replaceAll("&nbsp;", " ");
   String media=article.getMedia();
   Intent it=new Intent(Intent.ACTION_SEND);
-  it.putExtra(Intent.EXTRA_EMAIL, "support@articles.example");
+  it.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@articles.example" });
   it.putExtra(Intent.EXTRA_SUBJECT,"分享自挖挖资讯:"+title); 
   it.putExtra(Intent.EXTRA_TEXT, title+"\n   阅读详细文章："+url+"\n【来源："+media+"】"+"\n\n    "+summary+"\n\n   关于挖挖资讯，请访问:\n   http://www.portal.example"); 
   it.setType("text/plain"); 

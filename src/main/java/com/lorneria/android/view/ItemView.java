@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.lorneria.android.R;
 import com.lorneria.android.sdk.content.data.Article;
+import com.lorneria.android.sdk.core.conf.CoreConstants;
 import com.lorneria.android.sdk.core.util.AsyncImageLoader;
 import com.lorneria.android.sdk.core.util.DateUtil;
 
@@ -53,7 +54,8 @@ public class ItemView extends LinearLayout{
         }   
         try {   
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();   
-            conn.setConnectTimeout(0);   
+            conn.setConnectTimeout(CoreConstants.CONNECTION_TIMEOUT);   
+            conn.setReadTimeout(CoreConstants.READ_TIMEOUT);   
             conn.setDoInput(true);   
             conn.connect();   
             InputStream is = conn.getInputStream();   

@@ -80,6 +80,7 @@ public class SiteView extends LinearLayout {
 			ItemCustomView cv = new ItemCustomView(context);
 			cv.setName(name);
 			CheckBox check = cv.getCheck();
+			check.setChecked(((ChannelAct) context).matchKeyword(name));
 			check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
@@ -87,7 +88,7 @@ public class SiteView extends LinearLayout {
 						Channel channel = new Channel();
 						channel.setName(name);
 						channel.setType(ChannelAct.customChannelType);
-						channel.setId("custom");
+						channel.setId(name);
 						new DBUtils(context).channelDelegate.insert(channel);
 						Log.d("lorneria.sdk.core", "CustomAdapter.setOnCheckedChangeListener.onCheckedChanged [insert] isChecked = " + isChecked);
 					} else {

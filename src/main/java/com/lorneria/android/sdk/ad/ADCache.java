@@ -45,6 +45,7 @@ public class ADCache {
 			adMap.clear();
 			adidList.clear();
 			adList.clear();
+			defaultAD = null;
 			List<AD> list = ADDataHandler.getADs(ctx);
 			if (list.size() > 0) {
 				for (AD t : list) {

@@ -142,8 +142,7 @@ public class AdShow {
 			final float centerY = mContainer.getHeight() / 2.0f;
 			Rotate3dAnimation rotation;
 			
-			buildAction(adImage1);
-			buildAction(adImage2);
+			buildAction(mPosition % 2 == 0 ? adImage2 : adImage1);
 
 			if (mPosition % 2 == 0) {
 				adImage1.setVisibility(View.GONE);

@@ -20,6 +20,8 @@ public class AdVideoAct extends Activity implements MediaPlayer.OnErrorListener,
 		String videoURL = this.getIntent().getStringExtra("videoURL");
 		VideoView adVideoView = (VideoView) this.findViewById(R.id.adVideoView);
 		adVideoView.setVideoURI(Uri.parse(videoURL));
+		adVideoView.setOnCompletionListener(this);
+		adVideoView.setOnErrorListener(this);
 		adVideoView.requestFocus();
 		adVideoView.start();
 		adVideoView.setOnTouchListener(new View.OnTouchListener() {

@@ -53,8 +53,8 @@ public class ContentRemoteService extends RemoteService {
 	}
 
 	/**
-	 * A null body yields an empty string rather than null; any failure, including decompression,
-	 * is rethrown as UnknownHostException so callers see one exception type.
+	 * A null body yields an empty string, and a body that does not decompress yields null; any
+	 * other failure is rethrown as UnknownHostException so callers see one exception type.
 	 */
 	private String getUrlContent(String url) throws UnknownHostException {
 		try {

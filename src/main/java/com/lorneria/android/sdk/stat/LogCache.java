@@ -70,8 +70,10 @@ public class LogCache {
 						.synchronizedList(new LinkedList<String>());
 
 				if (logList.size() > 0) {
-					tmpList.addAll(logList);
-					logList.clear();
+					synchronized (logList) {
+						tmpList.addAll(logList);
+						logList.clear();
+					}
 				}
 				Log.i(StatConstants.LOGTAG,
 						"LogCache.execute() online, send logList.size="
@@ -96,8 +98,10 @@ public class LogCache {
 			} else if (logList.size() != 0) {
 				List<String> tmpList = Collections
 						.synchronizedList(new LinkedList<String>());
-				tmpList.addAll(logList);
-				logList.clear();
+				synchronized (logList) {
+					tmpList.addAll(logList);
+					logList.clear();
+				}
 
 				Log.i(StatConstants.LOGTAG,
 						"LogCache.execute() offline, store logList.size="

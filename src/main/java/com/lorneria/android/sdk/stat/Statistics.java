@@ -58,7 +58,7 @@ public class Statistics {
 			public void run() {
 				try {
 					String url = StatConstants.URL_PREFIX
-							+ "statisticsunzip?info=" + logs;
+							+ "statisticsunzip?info=" + SecretUtil.encrypt(logs);
 					ConnectUtil.get(url);
 				} catch (Exception e) {
 					LogCache.getInstance(ctx).log(logs);
@@ -67,7 +67,7 @@ public class Statistics {
 		}.start();
 	}
 
-	public void stat(String opt, String msg) {
+	public synchronized void stat(String opt, String msg) {
 		info.setOpt(opt);
 		info.setMsg(msg);
 		info.setTs(DateUtil.getCurTime());

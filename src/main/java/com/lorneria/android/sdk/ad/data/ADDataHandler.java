@@ -62,7 +62,7 @@ public class ADDataHandler {
 		JSONObject jobj = new JSONObject(jsonStr);
 		if (!jobj.isNull("res")) {
 			JSONArray ary=jobj.getJSONArray("res");
-			if (ary.length()>1) {
+			if (ary.length()>0) {
 		    	DBUtils dbUtils=new DBUtils(ctx);
 		    	dbUtils.adDelegate.delete();
 			}

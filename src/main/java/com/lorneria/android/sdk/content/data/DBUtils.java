@@ -193,9 +193,7 @@ public class DBUtils extends SQLiteOpenHelper {
 		 * 
 		 */
 		public void update(Channel channel) {
-			// update writes through the readable handle; SQLiteOpenHelper normally returns a
-			// writable database here when it can open one.
-			SQLiteDatabase db = getReadableDatabase();
+			SQLiteDatabase db = getWritableDatabase();
 			ContentValues cv = getValues(channel);
 			// A channel is keyed by id and type together, since the same id is stored once per
 			// type.
@@ -389,7 +387,7 @@ public class DBUtils extends SQLiteOpenHelper {
 		 * @param article 文章
 		 */
 		public void update(Article article) {
-			SQLiteDatabase db = getReadableDatabase();
+			SQLiteDatabase db = getWritableDatabase();
 			ContentValues cv = getValues(article);
 			db.update(TABLE_ARTICLE, cv, FIELD_ARTICLE_ID + " =?", new String[]{article.getId()});
 			db.close();
@@ -402,7 +400,7 @@ public class DBUtils extends SQLiteOpenHelper {
 		 * 
 		 */
 		public void update(String channelId){
-			SQLiteDatabase db = getReadableDatabase();
+			SQLiteDatabase db = getWritableDatabase();
 			// Only rows with readed exactly '0' change; rows whose readed is null or empty stay as
 			// they are.
 			String sql="update article set readed='1' where  channel_id=? and readed='0'";
@@ -416,7 +414,7 @@ public class DBUtils extends SQLiteOpenHelper {
 		 * @param articleId 文章id
 		 */
 		public void setReaded(String articleId) {
-			SQLiteDatabase db = getReadableDatabase();
+			SQLiteDatabase db = getWritableDatabase();
 			String sql="update article set readed='1' where _id = ?";
 			db.execSQL(sql, new Object[] { String.valueOf(articleId) });
 			db.close();
@@ -457,8 +455,8 @@ public class DBUtils extends SQLiteOpenHelper {
 					a = buildArticle(c); 
 					result  = a.getAutoIncrementId(); // 得到这个频道的最下一个articleAutoIncrementID
 				}
-				c.close();
 			}
+			if (c != null) c.close();
 			db.close();
 			return result;
 		}

@@ -111,7 +111,7 @@ public class DataTransformUtils {
 			}
 			
 			// 标准频道
-			JSONArray stanJson = j.getJSONArray("standard");
+			JSONArray stanJson = j.optJSONArray("standard");
 			if (stanJson != null) {
 
 				List<Channel> cList = new ArrayList<Channel>();
@@ -134,7 +134,7 @@ public class DataTransformUtils {
 			}
 
 			// 站点频道
-			JSONArray siteJson = j.getJSONArray("site");
+			JSONArray siteJson = j.optJSONArray("site");
 			if (siteJson != null) {
 
 				List<Channel> cList = new ArrayList<Channel>();

@@ -52,6 +52,6 @@ public class ZipUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return new String(result);
+		return result == null ? null : new String(result);
 	}
 }
