@@ -137,10 +137,10 @@ public class WelcomeAct extends Activity {
 					}
 					//每次启动更新广告缓存
 					ADCache.getInstance(WelcomeAct.this).initADCache();
+				} catch (Exception e) {
+				} finally {
 					// The switch happens after the article list and ad cache have been loaded,
 					// or after loading failed, so the channel screen shows what is stored.
-					activitySwitcher.sendEmptyMessage(0);
-				} catch (Exception e) {
 					activitySwitcher.sendEmptyMessage(0);
 				}
 			};
