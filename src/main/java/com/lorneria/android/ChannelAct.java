@@ -114,8 +114,7 @@ public class ChannelAct extends Activity {
 			// The message view is kept in text so that the next loadArticles or search can remove
 			// it from the parent layout.
 			text = new TextView(ChannelAct.this);
-			String str = "未取得数据，请稍后重试！";
-			text.setText(str);
+			text.setText("未取得数据，请稍后重试！");
 			text.setGravity(Gravity.CENTER_HORIZONTAL);
 			text.setTextSize(20);
 			text.setPadding(0, 30, 0, 0);
@@ -700,9 +699,7 @@ public class ChannelAct extends Activity {
 					dismissDialog(DIALOG_MORE);
 				}
 			});
-			AlertDialog moreDialog = new AlertDialog.Builder(this).setView(mv)
-					.create();
-			dialog = moreDialog;
+			dialog = new AlertDialog.Builder(this).setView(mv).create();
 		}
 
 		else if (id == DIALOG_CHANNELSITE) {
@@ -782,20 +779,16 @@ public class ChannelAct extends Activity {
 				}
 				loadArticles();
 				String text = null;
-				int position = 0;
 				if (pos == DIALOG_CHANNELSITE) {
 					text = "精选频道";
-					position = DIALOG_CHANNELSITE;
 				} else if (pos == DIALOG_MEDIASITE) {
 					text = "精选媒体";
-					position = DIALOG_MEDIASITE;
 				} else if (pos == DIALOG_CUSTOM) {
 					text = "自定义";
-					position = DIALOG_CUSTOM;
 				}
 
 				subchannelView.setVisibility(View.GONE);
-				dismissDialog(position);
+				dismissDialog(pos);
 				// The header reads the section label, a dash, and then the channel name.
 				channelname.setText(text + " - "
 						+ TmpSiteChannel.get(arg2).getName());
@@ -804,9 +797,7 @@ public class ChannelAct extends Activity {
 			}
 		});
 
-		AlertDialog moreDialog = new AlertDialog.Builder(this).setView(sitev)
-				.create();
-		return moreDialog;
+		return new AlertDialog.Builder(this).setView(sitev).create();
 	}
 
 	protected void onPrepareDialog(int id, Dialog dialog) {

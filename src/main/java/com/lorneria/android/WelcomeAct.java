@@ -102,7 +102,7 @@ public class WelcomeAct extends Activity {
 			// first_run was cleared. The uuid is 32 hex characters with the hyphens removed.
 			if (preferences.getString("uuid", "").equalsIgnoreCase("")) {
 				String uuid = UUID.randomUUID().toString()
-						.replaceAll("-", "").toString();
+						.replaceAll("-", "");
 				editor.putString("uuid", uuid);
 			} 
 
@@ -162,18 +162,11 @@ public class WelcomeAct extends Activity {
 			if (bs != null) {
 				String s = ZipUtil.decompress(bs);
 				Log.i(LorneriaContants.LOGTAG, "ZIP.......bs.length()=" + bs.length + "   ZipUtil.decompress=" + s);
-				Channel channel = new Channel();
-				channel.setId("ch1001");
-				channel.setType(1);
 				List<Channel> list = DataTransformUtils.getJSONChannel(this, 20, s);
 				Log.i(LorneriaContants.LOGTAG, "ZIP........ size=" + list.size());
 			}
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 	}	
 	

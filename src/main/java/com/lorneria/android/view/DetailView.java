@@ -64,7 +64,7 @@ public class DetailView extends FrameLayout{
  }
  
  public View getDetailView(final Article article){
-	Statistics.getStat(context).stat("10",new StringBuilder().append(article.getChannelId()).append(",").append(article.getChannelType()).append(",").append(article.getId()).toString());
+	Statistics.getStat(context).stat("10",article.getChannelId() + "," + article.getChannelType() + "," + article.getId());
 	  //把文章的状态设为已读
 	  article.setReaded("1");
 	  DBUtils dbUtils=new DBUtils(context);
@@ -110,7 +110,7 @@ public class DetailView extends FrameLayout{
 		            new Thread(){
 		            public void run() {
 		         	   try {
-		    				zoomThreadID=this.currentThread().getId();
+		    				zoomThreadID=Thread.currentThread().getId();
 		    				Thread.sleep(5000);
 		    				zoomHandler.sendMessage(new Message());
 		    			} catch (InterruptedException e) {
@@ -182,7 +182,7 @@ shareBtn.setOnClickListener(new OnClickListener(){
 	 
  //详解页分享文章
  private void shareArticle(Article article){
-	 Statistics.getStat(context).stat("11",new StringBuilder().append(article.getChannelId()).append(",").append(article.getChannelType()).append(",").append(article.getId()).toString());
+	 Statistics.getStat(context).stat("11",article.getChannelId() + "," + article.getChannelType() + "," + article.getId());
   String url = "http://articles.example/article.jsp?t=10&c=0&uid="+article.getId();
   String title = article.getTitle().replaceAll("&nbsp;", " ");
   String summary= article.getSummary().replaceAll("&nbsp;", " ");
@@ -198,12 +198,12 @@ shareBtn.setOnClickListener(new OnClickListener(){
               //页面收藏
             public void articleFav(Article article){
 				if(new DBUtil(context).favArticleDelegate.getArticleIdSet().contains(article.getId())){
-	   Statistics.getStat(context).stat("08",new StringBuilder().append("-").append(",").append(article.getId()).toString());
+	   Statistics.getStat(context).stat("08","-," + article.getId());
 	new DBUtil(context).favArticleDelegate.delete(article.getId());
 	   favBtn.setBackgroundResource(R.drawable.detailpage_bottom_fav_off);
 	   Toast.makeText(context, "取消收藏成功", Toast.LENGTH_LONG).show();
 				}else{
-	   Statistics.getStat(context).stat("08",new StringBuilder().append("+").append(",").append(article.getId()).toString());
+	   Statistics.getStat(context).stat("08","+," + article.getId());
 	new DBUtil(context).favArticleDelegate.insert(article);
 	   Toast.makeText(context, "收藏成功", Toast.LENGTH_LONG).show();
 	   favBtn.setBackgroundResource(R.drawable.detailpage_bottom_fav_on);

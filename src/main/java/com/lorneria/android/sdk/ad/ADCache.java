@@ -101,7 +101,6 @@ public class ADCache {
     		if ((adList.size()<3) && (rdInt<30)) {//广告较少时，随机值小于30则显示默认广告
     			if (defaultAD != null) tmp = defaultAD;  //配置了默认广告
     		}
-        return tmp;
 		}
 		return tmp;
 	}

@@ -41,11 +41,10 @@ public class ADDataHandler {
 	public static List<AD> getADs(Context ctx) throws JSONException {
 		List<AD> adList=null;
 		try {
-			byte[] bytes = null;
 			InputStream is = ConnectUtil.postStream(
 					CoreConstants.URL_PREFIX + "AdByUser",
 					null);
-			bytes = ConnectUtil.streamToByte(is);
+			byte[] bytes = ConnectUtil.streamToByte(is);
 			if (bytes != null) {
 				String objJson = ZipUtil.decompress(bytes);
 				adList = transfromADs(ctx, objJson);

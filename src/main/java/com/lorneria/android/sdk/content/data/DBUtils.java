@@ -449,11 +449,9 @@ public class DBUtils extends SQLiteOpenHelper {
 			// the result is 13.
 			String sql = "select * from article where channel_id=? order by autoincrement_id desc limit 0," + num;
 			Cursor c = db.rawQuery(sql, new String[] { String.valueOf(channel.getId()) });
-			Article a = null;
 			if (c!=null&&c.getCount() > 0) {
 				while (c.moveToNext()) {
-					a = buildArticle(c); 
-					result  = a.getAutoIncrementId(); // 得到这个频道的最下一个articleAutoIncrementID
+					result  = buildArticle(c).getAutoIncrementId(); // 得到这个频道的最下一个articleAutoIncrementID
 				}
 			}
 			if (c != null) c.close();

@@ -13,7 +13,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -83,13 +82,8 @@ public class ConnectUtil {
 		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		if (params != null) {
-			Set<Map.Entry<String, String>> set = params.entrySet();
-			String key;
-			String value;
-			for (Map.Entry<String, String> entry : set) {
-				key = entry.getKey();
-				value = entry.getValue();
-				nvps.add(new BasicNameValuePair(key, value));
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 		}
 		// UTF-8 is always supported, so this catch is not expected to fire.
@@ -128,8 +122,7 @@ public class ConnectUtil {
 	 */
 	public static InputStream getStream(String url) throws Exception {
 		Log.d("lorneria.sdk.content", "ConnectUtil.getStream()     url=" + url);
-		InputStream is = null;
-		is = execute(new HttpGet(url));
+		InputStream is = execute(new HttpGet(url));
 		if (is == null)
 			throw new Exception("Can't get content from url==[" + url + "]");
 		return is;
@@ -146,8 +139,7 @@ public class ConnectUtil {
 	private static String execute2(HttpUriRequest request) throws Exception {
 		// Returns "" rather than null when execute gives no stream.
 		String strReturn = "";
-		InputStream is = null;
-		is = execute(request);
+		InputStream is = execute(request);
 		if (is != null) {
 			strReturn = streamToStringByline(is);
 		}

@@ -34,7 +34,7 @@ public class ZipUtil {
 	}
 
 	public static String decompress(byte[] data) {
-		byte[] result = (byte[]) null;
+		byte[] result = null;
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			GZIPInputStream gzip = new GZIPInputStream(bis);
