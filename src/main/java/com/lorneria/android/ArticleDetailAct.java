@@ -15,6 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.lorneria.android.sdk.ad.AdShow;
 import com.lorneria.android.sdk.content.data.Article;
+import com.lorneria.android.sdk.core.conf.CoreConstants;
 import com.lorneria.android.sdk.core.util.UMengUtils;
 import com.lorneria.android.sdk.core.util.WebviewUtil;
 import com.lorneria.android.view.DetailView;
@@ -55,7 +56,7 @@ GestureDetector.OnGestureListener{
 		// The list is shared with ChannelAct, and articlePos indexes into it, so both must refer
 		// to the same list contents.
 		articles = ChannelAct.listArticle;
-        articlePos = getIntent().getIntExtra("k_article_pos", 0);
+        articlePos = getIntent().getIntExtra(CoreConstants.KEY_ARTICLE_POS, 0);
         // This activity is its own gesture listener, and only onFling reacts; the other callbacks
         // return false or do nothing.
         detector = new GestureDetector(this);

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
 import com.lorneria.android.sdk.content.data.Article;
+import com.lorneria.android.sdk.core.conf.CoreConstants;
 import com.lorneria.android.sdk.stat.LogCache;
 import com.lorneria.android.sdk.stat.conf.StatConstants;
 import com.lorneria.android.sdk.stat.data.DBUtils;
@@ -31,7 +32,7 @@ public class StatisticsTest {
 	public void readRecordSentOnlineKeptOfflineAndSentWhenBack() throws Exception {
 		ArticleDetailAct act = TestUtil.openArticle(TestUtil.channelScreen(), 1);
 		Context ctx = RuntimeEnvironment.getApplication();
-		int pos = act.getIntent().getIntExtra("k_article_pos", 0);
+		int pos = act.getIntent().getIntExtra(CoreConstants.KEY_ARTICLE_POS, 0);
 		final String read = ctx.getSharedPreferences(StatConstants.LOGTAG, Context.MODE_PRIVATE).getString("uuid", "")
 				+ "," + ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()
 				+ ",L0-312,10," + msg(ChannelAct.listArticle.get(pos)) + ",";

@@ -18,6 +18,7 @@ import com.lorneria.android.ArticleDetailAct;
 import com.lorneria.android.ItemviewCache;
 import com.lorneria.android.R;
 import com.lorneria.android.sdk.content.data.Article;
+import com.lorneria.android.sdk.core.conf.CoreConstants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -85,8 +86,8 @@ public class ArticleListView extends LinearLayout {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(context, ArticleDetailAct.class);
-				intent.putExtra("k_article_list", (Serializable) articlesList);
-				intent.putExtra("k_article_pos", position);
+				intent.putExtra(CoreConstants.KEY_ARTICLE_LIST, (Serializable) articlesList);
+				intent.putExtra(CoreConstants.KEY_ARTICLE_POS, position);
 				clickPos = position;
 				context.startActivity(intent);
 			}

@@ -56,7 +56,7 @@ public class SubChannelView extends LinearLayout {
 	public void setFocus(int pos) {
 		if (pos >= 0 && pos <= SIZE) {
 			// 设置分频道的选择状态
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < SIZE; i++) {
 				if (i == pos) {
 					subchannels[i]
 							.setBackgroundResource(R.drawable.blue_two_btn_true);

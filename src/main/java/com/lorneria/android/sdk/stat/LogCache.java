@@ -48,7 +48,7 @@ public class LogCache {
 					public final void run() {
 						execute();
 					}
-				}, 0, 10 * 60 * 1000);// 10分钟
+				}, 0, StatConstants.REFRESH_INTERVAL);
 			}
 		}
 	}

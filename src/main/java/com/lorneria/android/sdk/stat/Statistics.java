@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.lorneria.android.sdk.core.conf.Version;
 import com.lorneria.android.sdk.core.util.ConnectUtil;
 import com.lorneria.android.sdk.core.util.DateUtil;
 import com.lorneria.android.sdk.core.util.SecretUtil;
@@ -40,7 +41,7 @@ public class Statistics {
 		info = new Info();
 		info.setUuid(uuid);
 		info.setIMEI(tm.getDeviceId());
-		info.setCid("L0-312");
+		info.setCid(Version.CODE);
 	}
 
 	public static Statistics getStat(Context ctx) {
