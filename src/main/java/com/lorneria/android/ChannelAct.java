@@ -71,7 +71,7 @@ public class ChannelAct extends Activity {
 	private static Channel lastChannel = new Channel();
 	private static Channel curChannel;
 	private ChannelView channelView;
-	private int i = 0;
+	private int backPressCount = 0;
 	private SubChannelView subchannelView;
 	private SiteView sitev;
 	private SiteView customSitev;
@@ -581,9 +581,9 @@ public class ChannelAct extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The first Back press only shows a toast. The counter is never reset, so any later
 			// Back press exits, however long afterwards.
-			if (i == 0) {
+			if (backPressCount == 0) {
 				Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
-				i = i + 1;
+				backPressCount = backPressCount + 1;
 			} else {
 				finish();
 			}
@@ -734,7 +734,7 @@ public class ChannelAct extends Activity {
 	 * Builds a list dialog for the given dialog id. Its names come from cList, and a null or empty
 	 * list gives an empty dialog.
 	 */
-	private Dialog getSiteDialog(final int pos, final List<Channel> cList) {
+	private Dialog getSiteDialog(final int dialogId, final List<Channel> cList) {
 		Log.d("lorneria.sdk.core", "ChannelAct.getSiteDialog... cList.size() = "+(cList == null ? 0 : cList.size()));
 		sitev = new SiteView(this);
 		List<String> slist = new ArrayList<String>();
@@ -744,9 +744,9 @@ public class ChannelAct extends Activity {
 			}
 		}
 		try {
-			if (pos == DIALOG_CHANNELSITE || pos == DIALOG_MEDIASITE) {
+			if (dialogId == DIALOG_CHANNELSITE || dialogId == DIALOG_MEDIASITE) {
 				sitev.setChannelList(slist);
-			} else if (pos == DIALOG_CUSTOM) {
+			} else if (dialogId == DIALOG_CUSTOM) {
 				sitev.setCustomNames(slist);
 			}
 		} catch (Exception e) {
@@ -763,7 +763,7 @@ public class ChannelAct extends Activity {
 				if (loadArticles != null) {
 					loadArticles.interrupt();
 				}
-				if (pos != DIALOG_CUSTOM) {
+				if (dialogId != DIALOG_CUSTOM) {
 					TmpSiteChannel = cList;
 				}
 				curChannel = TmpSiteChannel.get(arg2);
@@ -779,16 +779,16 @@ public class ChannelAct extends Activity {
 				}
 				loadArticles();
 				String text = null;
-				if (pos == DIALOG_CHANNELSITE) {
+				if (dialogId == DIALOG_CHANNELSITE) {
 					text = "精选频道";
-				} else if (pos == DIALOG_MEDIASITE) {
+				} else if (dialogId == DIALOG_MEDIASITE) {
 					text = "精选媒体";
-				} else if (pos == DIALOG_CUSTOM) {
+				} else if (dialogId == DIALOG_CUSTOM) {
 					text = "自定义";
 				}
 
 				subchannelView.setVisibility(View.GONE);
-				dismissDialog(pos);
+				dismissDialog(dialogId);
 				// The header reads the section label, a dash, and then the channel name.
 				channelname.setText(text + " - "
 						+ TmpSiteChannel.get(arg2).getName());
@@ -830,9 +830,9 @@ public class ChannelAct extends Activity {
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		SubMenu subSetting = menu.addSubMenu(Menu.NONE, CONTEXT_FAV,
+		SubMenu subFav = menu.addSubMenu(Menu.NONE, CONTEXT_FAV,
 				Menu.NONE, "收藏夹");
-		subSetting.setIcon(getBaseContext().getResources().getDrawable(
+		subFav.setIcon(getBaseContext().getResources().getDrawable(
 				R.drawable.icon_fav));
 		SubMenu subSearch = menu.addSubMenu(0, CONTEXT_SEARCH, 0, "搜索");
 		subSearch.setIcon(getBaseContext().getResources().getDrawable(
@@ -843,8 +843,8 @@ public class ChannelAct extends Activity {
 		SubMenu subSet = menu.addSubMenu(0, CONTEXT_SET, 0, "设置");
 		subSet.setIcon(getBaseContext().getResources().getDrawable(
 				R.drawable.icon_set));
-		SubMenu subFav  =menu.addSubMenu(0, MENU_FEEDBACK, 0, "反馈");
-		subFav.setIcon(getBaseContext().getResources().getDrawable(
+		SubMenu subFeedback  =menu.addSubMenu(0, MENU_FEEDBACK, 0, "反馈");
+		subFeedback.setIcon(getBaseContext().getResources().getDrawable(
 				android.R.drawable.ic_btn_speak_now));
 		return true;
 	}

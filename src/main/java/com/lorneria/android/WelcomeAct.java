@@ -93,8 +93,8 @@ public class WelcomeAct extends Activity {
 
 		// An empty first_run marks the first launch. The flag is committed in the same edit as
 		// uuid and imei, so all three are set together.
-		final String FIRST_RUN = preferences.getString("first_run", "");
-		if (FIRST_RUN == null || FIRST_RUN.length() == 0) {
+		final String firstRun = preferences.getString("first_run", "");
+		if (firstRun == null || firstRun.length() == 0) {
 			rm.initChannel(this);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("first_run", "first_run");
@@ -129,7 +129,7 @@ public class WelcomeAct extends Activity {
 			public void run() {
 				try{
 					Thread.sleep(1000);
-					if (FIRST_RUN==null || FIRST_RUN.length()==0) {
+					if (firstRun==null || firstRun.length()==0) {
 						Thread.sleep(2000);
 						rm.getArticlelist(WelcomeAct.this, rm.getChannelSpecial(WelcomeAct.this,CacheLevel.CheckCache).get(0),CacheLevel.CheckCache);
 					}else{

@@ -455,8 +455,8 @@ public class DBUtil extends SQLiteOpenHelper {
 			Cursor c = db.query(DBUtil.TABLE_IMAGE, null, null, null,
 					null, null,null);
 			while (c.moveToNext()) {
-				Image article = buildImage(c);
-				btns.add(article);
+				Image image = buildImage(c);
+				btns.add(image);
 			}
 			c.close();
 			db.close();

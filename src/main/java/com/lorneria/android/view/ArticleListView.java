@@ -44,9 +44,9 @@ public class ArticleListView extends LinearLayout {
 	}
 
 	private void initView() {
-		LayoutInflater the = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		the.inflate(R.layout.view_articlelist, this, true);
+		inflater.inflate(R.layout.view_articlelist, this, true);
 		listView = (ListView) findViewById(R.id.articleList);
 	}
 

@@ -35,9 +35,9 @@ public class ChannelView extends LinearLayout {
 	}
 
 	private void initView() {
-		LayoutInflater the = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		the.inflate(R.layout.view_channel, this, true);
+		inflater.inflate(R.layout.view_channel, this, true);
 		gallery = (Gallery) findViewById(R.id.gallery);
 		gallery.setGravity(Gravity.LEFT);
 		more = (ImageView) findViewById(R.id.more);

@@ -29,10 +29,10 @@ public class DetailBottomView extends LinearLayout {
 	}
 
 	private void initView() {
-		LayoutInflater the = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View vv = the.inflate(R.layout.view_detailbottom, this, true);
+		View vv = inflater.inflate(R.layout.view_detailbottom, this, true);
 		vv.setBackgroundColor(Color.argb(190, 0, 0, 0));
 
 		zoomControl = (ZoomControlView) findViewById(R.id.zoomcontrol);

@@ -13,8 +13,8 @@ public class LoadingView extends LinearLayout {
 
 	public LoadingView(Context context) {
 		super(context);
-		LayoutInflater the = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		the.inflate(R.layout.view_loading, this, true);
+		inflater.inflate(R.layout.view_loading, this, true);
 	}
 }

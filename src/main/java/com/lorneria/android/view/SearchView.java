@@ -19,9 +19,9 @@ public class SearchView extends LinearLayout {
 
 	public SearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater the = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		the.inflate(R.layout.view_search, this, true);
+		inflater.inflate(R.layout.view_search, this, true);
 		keyword = (EditText) findViewById(R.id.keyword);
 		search = (ImageView) findViewById(R.id.search);
 		add = (ImageView) findViewById(R.id.add);

@@ -90,8 +90,8 @@ public class ADCache {
 	public static AD getAD() {
 		AD tmp = null;
 		if (adList.size() > 0) {
-    		Random rd100 = new Random();
-    		int rdInt = rd100.nextInt(sumWeight);
+    		Random random = new Random();
+    		int rdInt = random.nextInt(sumWeight);
     		for (AD t : adList) {
     			if (rdInt < t.getOrder100()) {
     				tmp = t;

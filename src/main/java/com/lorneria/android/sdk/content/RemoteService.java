@@ -133,9 +133,9 @@ public abstract class RemoteService {
 							+ "  ,version=" + channel.getVersion());
 			// Prefers the stored copy of the channel so its stored version, not the caller's, is
 			// sent with the request.
-			Channel channel2 = new DBUtils(ctx).channelDelegate.get(channel.getId(), channel.getType()+"");
-			if(channel2 !=null){
-				channel = channel2;
+			Channel storedChannel = new DBUtils(ctx).channelDelegate.get(channel.getId(), channel.getType()+"");
+			if(storedChannel !=null){
+				channel = storedChannel;
 			}
 			Log.d("lorneria.sdk.content", "RemoteService.getArticlelist()  2:  channelID="
 					+ channel.getId() + "  ,type=" + channel.getType()
@@ -172,9 +172,9 @@ public abstract class RemoteService {
 				// swallowed and falls through to the DB read below.
 				if(addRequest || list==null || list.size()==0){
 					try {
-						String getString = getArticlelistString(channel);
+						String json = getArticlelistString(channel);
 						list = DataTransformUtils.getJSONArticles(ctx,
-								channel, getString);
+								channel, json);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -262,8 +262,8 @@ public abstract class RemoteService {
 			boolean isCustom = false;
 			// Only keywords already saved as a type-30 channel are read from or written to the DB;
 			// other searches always go to the API when online.
-			Channel channel2 = new DBUtils(ctx).channelDelegate.get(channel.getId(), channel.getType()+"");
-			if(channel2 !=null){
+			Channel storedChannel = new DBUtils(ctx).channelDelegate.get(channel.getId(), channel.getType()+"");
+			if(storedChannel !=null){
 				isCustom = true;
 			}
 			RequestCache reqCache = RequestCache.getInstance();
@@ -296,11 +296,11 @@ public abstract class RemoteService {
 				}
 				if(addRequest || list==null || list.size()==0){
 					try {
-						String getString = getSearchString(channel.getName(),
+						String json = getSearchString(channel.getName(),
 								ContentConstants.SEARCHNUMBER,
 								ContentConstants.SEARCHDAY);
 						list = DataTransformUtils.getJSONSearchArticles(ctx,
-								getString);//return
+								json);//return
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

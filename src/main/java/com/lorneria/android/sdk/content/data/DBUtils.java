@@ -425,16 +425,16 @@ public class DBUtils extends SQLiteOpenHelper {
 		 * 根据文章ID获取该文章
 		 */
 		public Article get(String articleId) { 
-			Article a = null;
+			Article article = null;
 			SQLiteDatabase db = getReadableDatabase();
 			Cursor c = db.query(TABLE_ARTICLE, null, FIELD_ARTICLE_ID + "=?",
 					new String[] { articleId }, null, null, null);
 			while(c.moveToNext()){
-				a = buildArticle(c); 
+				article = buildArticle(c); 
 			}
 			c.close();
 			db.close();
-			return a;
+			return article;
 		}
 		
 		/**

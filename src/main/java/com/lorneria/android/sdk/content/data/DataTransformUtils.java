@@ -233,8 +233,8 @@ public class DataTransformUtils {
 			}
 
 			if (null != listArray) {
-				for (int i3 = 0; i3 < listArray.length(); i3++) {
-					JSONObject o = listArray.getJSONObject(i3);
+				for (int i = 0; i < listArray.length(); i++) {
+					JSONObject o = listArray.getJSONObject(i);
 					Article p = new Article();
 					p.setId(getString(o, "articleid"));
 					p.setContent(getString(o, "content"));

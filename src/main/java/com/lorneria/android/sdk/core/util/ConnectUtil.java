@@ -51,7 +51,7 @@ public class ConnectUtil {
 		// POST
 		HttpPost httpPost = buildHttpPost(url, params);
 		// 提交
-		return execute2(httpPost);
+		return executeToString(httpPost);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class ConnectUtil {
 		Log.d("lorneria.sdk.content", "ConnectUtil.get()     url=" + url);
 		// An empty string covers both a non-200 response and an empty body, and both become an
 		// exception here.
-		String strReturn = execute2(new HttpGet(url));
+		String strReturn = executeToString(new HttpGet(url));
 		if (strReturn == null || strReturn.length() == 0)
 			throw new Exception("Can't get content from url==[" + url + "]");
 		return strReturn;
@@ -136,7 +136,7 @@ public class ConnectUtil {
 	 * @return String 远程返回信息
 	 * @throws Exception
 	 */
-	private static String execute2(HttpUriRequest request) throws Exception {
+	private static String executeToString(HttpUriRequest request) throws Exception {
 		// Returns "" rather than null when execute gives no stream.
 		String strReturn = "";
 		InputStream is = execute(request);
