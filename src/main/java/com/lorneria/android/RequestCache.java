@@ -5,8 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 请求适配器实体，有两种状态：
- * <>1--该请求已经发出
- * <>2--该请求是第一次发出
+ * 1--该请求已经发出
+ * 2--该请求是第一次发出
  *
  */
 public class RequestCache {

@@ -151,7 +151,7 @@ public abstract class RemoteService {
 				Log.d("lorneria.sdk.content", "RemoteService.getArticlelist()  online:  channelID="
 					+ channel.getId() + "  ,type=" + channel.getType()+"   reqCache="+reqCache);
 				// The key is "id,type". A false result means a recent request exists, so stored
-				// articles are served if there are any; the shown code then does not call the API.
+				// articles are served if there are any, and the API is not called.
 				boolean addRequest = reqCache.addRequest(channel.getId()+","+channel.getType(), System.currentTimeMillis());
 				Log.d("lorneria.sdk.content", "RemoteService.getArticlelist()  online:  addReques    time="
 						+ (System.currentTimeMillis() - startTime));
