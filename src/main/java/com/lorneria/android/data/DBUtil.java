@@ -173,7 +173,7 @@ public class DBUtil extends SQLiteOpenHelper {
 		}
 		
 		public List<Flow> get() {
-			List<Flow> btns = new LinkedList<Flow>();
+			List<Flow> flows = new LinkedList<Flow>();
 			SQLiteDatabase db = getReadableDatabase();
 			
 	        Cursor c = db.query(DBUtil.TABLE_FLOW, null, null, null, null, null, null);
@@ -184,11 +184,11 @@ public class DBUtil extends SQLiteOpenHelper {
 				Flow f = new Flow();
 				f.setId(id);
 				f.setValue(value);
-				btns.add(f);
+				flows.add(f);
 			}
 			c.close();
 			db.close();
-			return btns;
+			return flows;
 		}
 	}
 	
@@ -362,17 +362,17 @@ public class DBUtil extends SQLiteOpenHelper {
 		}
 
 		public List<Article> get() {
-			List<Article> btns = new LinkedList<Article>();
+			List<Article> articles = new LinkedList<Article>();
 			SQLiteDatabase db = getReadableDatabase();
 			Cursor c = db.query(DBUtil.TABLE_FAV_ARTICLE, null, null, null,
 					null, null, null);
 			while (c.moveToNext()) {
 				Article article = buildArticle(c);
-				btns.add(article);
+				articles.add(article);
 			}
 			c.close();
 			db.close();
-			return btns;
+			return articles;
 		}
 
 		/**
@@ -450,17 +450,17 @@ public class DBUtil extends SQLiteOpenHelper {
 		}
 		
 		public List<Image> get() {
-			List<Image> btns = new LinkedList<Image>();
+			List<Image> images = new LinkedList<Image>();
 			SQLiteDatabase db = getReadableDatabase();
 			Cursor c = db.query(DBUtil.TABLE_IMAGE, null, null, null,
 					null, null,null);
 			while (c.moveToNext()) {
 				Image image = buildImage(c);
-				btns.add(image);
+				images.add(image);
 			}
 			c.close();
 			db.close();
-			return btns;
+			return images;
 		}
 		
 	}

@@ -77,40 +77,40 @@ public class DBUtils extends SQLiteOpenHelper {
     		db.delete(TABLE_AD,null,null);
     		db.close();
     	}
-    	public void delete(AD btn) {
+    	public void delete(AD ad) {
     		SQLiteDatabase db=getWritableDatabase();
-    		db.delete(TABLE_AD,FIELD_AD_ID + " = ?", new String[] { btn.getId() });
+    		db.delete(TABLE_AD,FIELD_AD_ID + " = ?", new String[] { ad.getId() });
     		db.close();
     	}
-    	public void insert(AD btn) {
+    	public void insert(AD ad) {
     		SQLiteDatabase db = getWritableDatabase();
-    		ContentValues cv=btn.getValues();
+    		ContentValues cv=ad.getValues();
     		db.insert(TABLE_AD, null, cv);
     		db.close();
     	}
     	private AD buildAD(Cursor c) {
-    		AD btn = new AD();
-    		btn.setId(c.getString(c.getColumnIndexOrThrow(FIELD_AD_ID)));
-    		btn.setFileURL(c.getString(c.getColumnIndexOrThrow(FIELD_AD_FILEURL)));
-    		btn.setFileType(c.getString(c.getColumnIndexOrThrow(FIELD_AD_FILETYPE)));
-    		btn.setFile(c.getString(c.getColumnIndexOrThrow(FIELD_AD_FILE)));
-    		btn.setAdType(c.getString(c.getColumnIndexOrThrow(FIELD_AD_ADTYPE)));
-    		btn.setActionID(c.getInt(c.getColumnIndexOrThrow(FIELD_AD_ACTIONID)));
-    		btn.setActionParam(c.getString(c.getColumnIndexOrThrow(FIELD_AD_ACTIONPARAM)));
-    		btn.setWeight(c.getInt(c.getColumnIndexOrThrow(FIELD_AD_WEIGHT)));
-    		return btn;
+    		AD ad = new AD();
+    		ad.setId(c.getString(c.getColumnIndexOrThrow(FIELD_AD_ID)));
+    		ad.setFileURL(c.getString(c.getColumnIndexOrThrow(FIELD_AD_FILEURL)));
+    		ad.setFileType(c.getString(c.getColumnIndexOrThrow(FIELD_AD_FILETYPE)));
+    		ad.setFile(c.getString(c.getColumnIndexOrThrow(FIELD_AD_FILE)));
+    		ad.setAdType(c.getString(c.getColumnIndexOrThrow(FIELD_AD_ADTYPE)));
+    		ad.setActionID(c.getInt(c.getColumnIndexOrThrow(FIELD_AD_ACTIONID)));
+    		ad.setActionParam(c.getString(c.getColumnIndexOrThrow(FIELD_AD_ACTIONPARAM)));
+    		ad.setWeight(c.getInt(c.getColumnIndexOrThrow(FIELD_AD_WEIGHT)));
+    		return ad;
     	}
     	public List<AD> get() {
-    		List<AD> btns = new LinkedList<AD>();
+    		List<AD> ads = new LinkedList<AD>();
     		SQLiteDatabase db = getReadableDatabase();
     		Cursor c = db.query(TABLE_AD, null, null, null, null, null, null);
     		while (c.moveToNext()) {
-    			AD btn = buildAD(c);
-    			btns.add(btn);
+    			AD ad = buildAD(c);
+    			ads.add(ad);
     		}
     		c.close();
     		db.close();
-    		return btns;
+    		return ads;
     	}
     	public Set<String> getADIdSet() {
     		List<AD> lst=get();

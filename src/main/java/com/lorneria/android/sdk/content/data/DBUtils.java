@@ -154,12 +154,12 @@ public class DBUtils extends SQLiteOpenHelper {
 		}
 
 		private Channel buildChannel(Cursor c) {
-			Channel btn = new Channel();
-			btn.setId(c.getString(c.getColumnIndexOrThrow(FIELD_CHANNEL_ID)));
-			btn.setName(c.getString(c.getColumnIndexOrThrow(FIELD_CHANNEL_NAME)));
-			btn.setType(c.getInt(c.getColumnIndexOrThrow(FIELD_CHANNEL_TYPE)));
-			btn.setVersion(c.getString(c.getColumnIndexOrThrow(FIELD_CHANNEL_VERSION)));
-			return btn;
+			Channel channel = new Channel();
+			channel.setId(c.getString(c.getColumnIndexOrThrow(FIELD_CHANNEL_ID)));
+			channel.setName(c.getString(c.getColumnIndexOrThrow(FIELD_CHANNEL_NAME)));
+			channel.setType(c.getInt(c.getColumnIndexOrThrow(FIELD_CHANNEL_TYPE)));
+			channel.setVersion(c.getString(c.getColumnIndexOrThrow(FIELD_CHANNEL_VERSION)));
+			return channel;
 		}
 
 		/**
@@ -232,12 +232,12 @@ public class DBUtils extends SQLiteOpenHelper {
 		 * @param type 频道类型
 		 */
 		public List<Channel> get(int type) {
-			List<Channel> btns = new LinkedList<Channel>();
+			List<Channel> channels = new LinkedList<Channel>();
 			Log.i(ContentConstants.LOGTAG,"DBUtils.ChannelDelegate.get(int tyoe).[1].."+"  type = " + type);
 			// Only types 1, 10, 20 and 30 are queried; any other type returns an empty list
 			// without opening the database.
 			if (type != 1 && type != 10 && type != 20 && type!= 30) {
-				return btns;
+				return channels;
 			}
 			SQLiteDatabase db = getReadableDatabase();
 			// The type is concatenated into the SQL; this is only acceptable because the check
@@ -247,11 +247,11 @@ public class DBUtils extends SQLiteOpenHelper {
 			Cursor c = db.rawQuery(sql, null);
 			while (c.moveToNext()) {
 				Channel channel = buildChannel(c);
-				btns.add(channel);
+				channels.add(channel);
 			}
 			c.close();
 			db.close();
-		return btns;
+		return channels;
 		}
 
 		/**
@@ -505,7 +505,7 @@ public class DBUtils extends SQLiteOpenHelper {
 		 * @param t 所属频道
 		 */
 		public List<Article> get(Channel t){
-			List<Article> btns = new LinkedList<Article>();
+			List<Article> articles = new LinkedList<Article>();
 			SQLiteDatabase db = getReadableDatabase();
 			// group by _id folds duplicate article ids into one row. The hot article, whose hot is
 			// '1', sorts first; rows from the list have hot null and sort after it.
@@ -517,7 +517,7 @@ public class DBUtils extends SQLiteOpenHelper {
 			if (c != null && c.getCount() > 0) {
 				while (c.moveToNext()) {
 					Article article = buildArticle(c);
-					btns.add(article);
+					articles.add(article);
 				}
 				c.close();
 			}
@@ -525,23 +525,23 @@ public class DBUtils extends SQLiteOpenHelper {
 			// second close on a closed cursor has no effect.
 			c.close();
 			db.close();
-			return btns;
+			return articles;
 		}
 		
 		/**
 		 * 获取所有的文章
 		 */
 		public List<Article> get(){
-			List<Article> btns = new LinkedList<Article>();
+			List<Article> articles = new LinkedList<Article>();
 			SQLiteDatabase db = getReadableDatabase();
 			Cursor c = db.query(TABLE_ARTICLE, null, null,null, null, null, null);
 			while (c.moveToNext()) {
 				Article article = buildArticle(c);
-				btns.add(article);
+				articles.add(article);
 			}
 			c.close();
 			db.close();
-			return btns;
+			return articles;
 		}
 		
 		/**

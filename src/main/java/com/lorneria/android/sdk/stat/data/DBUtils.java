@@ -38,18 +38,18 @@ public class DBUtils extends SQLiteOpenHelper {
 		}
 
 		public List<String> get() {
-			List<String> btns = new LinkedList<String>();
+			List<String> stats = new LinkedList<String>();
 			SQLiteDatabase db = DBUtils.this.getReadableDatabase();
 
 			Cursor c = db.query(TABLE_STAT, null, null, null, null, null, null);
 			while (c.moveToNext()) {
 				String stat = c.getString(c
 						.getColumnIndexOrThrow(FIELD_STAT_VALUE));
-				btns.add(stat);
+				stats.add(stat);
 			}
 			c.close();
 			db.close();
-			return btns;
+			return stats;
 		}
 	}
 
